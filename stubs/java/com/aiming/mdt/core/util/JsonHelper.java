@@ -1,0 +1,13 @@
+package com.aiming.mdt.core.util;
+
+import com.aiming.mdt.core.bean.Campaign;
+
+import org.json.JSONObject;
+
+// Stand-in for the SDK's JSON helper.
+public class JsonHelper {
+
+    public static Campaign jsonToCampaign(JSONObject json) {
+        return new Campaign(json);
+    }
+}

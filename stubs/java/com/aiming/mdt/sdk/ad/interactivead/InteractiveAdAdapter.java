@@ -1,0 +1,21 @@
+package com.aiming.mdt.sdk.ad.interactivead;
+
+import android.content.Context;
+
+import com.aiming.mdt.core.bean.Instance;
+
+// Stand-in for the SDK's interactive adapter interface, which a network's adapter implements.
+public interface InteractiveAdAdapter {
+
+    void initialize(Context context, String appId);
+
+    boolean isInitialized();
+
+    void loadAd(Context context, Instance instance);
+
+    int getMId();
+
+    void showAd(Context context, Instance instance);
+
+    boolean isReady(Instance instance);
+}

@@ -1,0 +1,13 @@
+package com.aiming.mdt.sdk.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+// Stand-in for the SDK's image util.
+public class ImgUtil {
+
+    // Null where the bytes don't decode.
+    public static Bitmap getBitmap(byte[] bytes) {
+        return bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+}

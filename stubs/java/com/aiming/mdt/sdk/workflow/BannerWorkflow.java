@@ -1,0 +1,11 @@
+package com.aiming.mdt.sdk.workflow;
+
+// Stand-in for the SDK's banner ad workflow.
+public class BannerWorkflow extends Workflow {
+
+    private static final BannerWorkflow instance = new BannerWorkflow();
+
+    public static BannerWorkflow getInstance() {
+        return instance;
+    }
+}

@@ -1,0 +1,11 @@
+package com.aiming.mdt.sdk.workflow;
+
+// Stand-in for the SDK's interstitial ad workflow.
+public class InterstitialWorkflow extends Workflow {
+
+    private static final InterstitialWorkflow instance = new InterstitialWorkflow();
+
+    public static InterstitialWorkflow getInstance() {
+        return instance;
+    }
+}

@@ -1,0 +1,11 @@
+package com.aiming.mdt.sdk.workflow;
+
+// Stand-in for the SDK's video ad workflow.
+public class VideoWorkflow extends Workflow {
+
+    private static final VideoWorkflow instance = new VideoWorkflow();
+
+    public static VideoWorkflow getInstance() {
+        return instance;
+    }
+}
