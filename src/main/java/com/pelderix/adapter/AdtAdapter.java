@@ -623,7 +623,7 @@ public class AdtAdapter implements BannerAdAdapter, InteractiveAdAdapter,
                     mainImgBitmap = ImgUtil.getBitmap(mainImgBytes);
                 }
                 if (mainImgBitmap == null) {
-                    BannerWorkflow.getInstance().
+                    NativeWorkflow.getInstance().
                             errorCallbackOnUIThread(placement.getId(), 2004);
                     return;
                 }
@@ -651,7 +651,7 @@ public class AdtAdapter implements BannerAdAdapter, InteractiveAdAdapter,
                     iconImgBitmap = ImgUtil.getBitmap(iconImgBytes);
                 }
                 if (iconImgBitmap == null) {
-                    BannerWorkflow.getInstance().
+                    NativeWorkflow.getInstance().
                             errorCallbackOnUIThread(placement.getId(), 2004);
                     return;
                 }
