@@ -1,10 +1,10 @@
+// Stand-in for the SDK's entry point: init keeps the application and marks the SDK started.
 package com.aiming.mdt.sdk;
 
 import android.content.Context;
 
 import com.aiming.mdt.sdk.util.ApplicationUtil;
 
-// Stand-in for the SDK's entry point: init keeps the application and marks the SDK started.
 public class AdtAds {
 
     public static void init(Context context) {

@@ -1,3 +1,5 @@
+// Stand-in for the ad server: serves a folder's files on a loopback port, answers 404 for what
+// isn't there, and logs and keeps each request line.
 package com.aiming.mdt.server;
 
 import com.aiming.mdt.sdk.util.AdLogger;
@@ -13,8 +15,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-// Stand-in for the ad server: serves a folder's files on a loopback port, answers 404 for what
-// isn't there, and logs and keeps each request line.
 public class AdServer {
 
     private HttpServer server;

@@ -1,3 +1,4 @@
+// Stand-in for the SDK's campaign: one campaign object of the ad server's answer.
 package com.aiming.mdt.core.bean;
 
 import org.json.JSONArray;
@@ -6,7 +7,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the SDK's campaign: one campaign object of the ad server's answer.
 public class Campaign {
 
     private JSONObject json;

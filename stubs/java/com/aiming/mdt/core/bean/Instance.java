@@ -1,6 +1,6 @@
+// Stand-in for the SDK's instance: one placement as the SDK hands it to an adapter.
 package com.aiming.mdt.core.bean;
 
-// Stand-in for the SDK's instance: one placement as the SDK hands it to an adapter.
 public class Instance {
 
     private String placementId;

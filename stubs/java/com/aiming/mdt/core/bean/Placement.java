@@ -1,8 +1,8 @@
+// Stand-in for the SDK's placement: one entry of the config's "placements".
 package com.aiming.mdt.core.bean;
 
 import org.json.JSONObject;
 
-// Stand-in for the SDK's placement: one entry of the config's "placements".
 public class Placement {
 
     private String id;

@@ -1,3 +1,5 @@
+// Stand-in for the SDK's config helper: reads the config that InitWorker fetched,
+// {"placements": {id: {...}}, "hosts": {key name: url}}.
 package com.aiming.mdt.core.util;
 
 import com.aiming.mdt.core.bean.HostKey;
@@ -5,8 +7,6 @@ import com.aiming.mdt.core.bean.Placement;
 
 import org.json.JSONObject;
 
-// Stand-in for the SDK's config helper: reads the config that InitWorker fetched,
-// {"placements": {id: {...}}, "hosts": {key name: url}}.
 public class AdConfigHelper {
 
     private static JSONObject config;

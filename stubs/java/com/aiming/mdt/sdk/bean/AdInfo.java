@@ -1,6 +1,6 @@
+// Stand-in for the SDK's native ad info, handed to the app when a native ad is ready.
 package com.aiming.mdt.sdk.bean;
 
-// Stand-in for the SDK's native ad info, handed to the app when a native ad is ready.
 public class AdInfo {
 
     private int type;

@@ -1,9 +1,9 @@
+// Stand-in for the SDK's load executor: one background thread, tasks in order.
 package com.aiming.mdt.sdk.executor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-// Stand-in for the SDK's load executor: one background thread, tasks in order.
 public class LoadExecutor {
 
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();

@@ -1,10 +1,10 @@
+// Stand-in for the SDK's logger.
 package com.aiming.mdt.sdk.util;
 
 import android.util.Log;
 
 import com.aiming.mdt.core.bean.Instance;
 
-// Stand-in for the SDK's logger.
 public class AdLogger {
 
     private static final String TAG = "AdtSdk";

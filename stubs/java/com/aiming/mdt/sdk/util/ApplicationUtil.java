@@ -1,10 +1,10 @@
+// Stand-in for the SDK's application util: the application AdtAds.init kept, and the UI thread.
 package com.aiming.mdt.sdk.util;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-// Stand-in for the SDK's application util: the application AdtAds.init kept, and the UI thread.
 public class ApplicationUtil {
 
     private static Context application;

@@ -1,3 +1,4 @@
+// Stand-in for the SDK's file util: a url's file in the app's cache dir.
 package com.aiming.mdt.sdk.util;
 
 import android.text.TextUtils;
@@ -5,7 +6,6 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.UUID;
 
-// Stand-in for the SDK's file util: a url's file in the app's cache dir.
 public class FileUtil {
 
     public static File getCacheFile(String url) {

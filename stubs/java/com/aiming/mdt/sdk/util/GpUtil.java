@@ -1,9 +1,9 @@
+// Stand-in for the SDK's store util: opens the store's page.
 package com.aiming.mdt.sdk.util;
 
 import android.content.Intent;
 import android.net.Uri;
 
-// Stand-in for the SDK's store util: opens the store's page.
 public class GpUtil {
 
     public static void goGp(String marketUrl) {

@@ -1,10 +1,10 @@
+// Stand-in for the SDK's HTTP util.
 package com.aiming.mdt.sdk.util;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-// Stand-in for the SDK's HTTP util.
 public class HttpUtil {
 
     // The body of a 200 answer; null for any other answer or an error.

@@ -1,10 +1,10 @@
+// Stand-in for the SDK's IO util.
 package com.aiming.mdt.sdk.util;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-// Stand-in for the SDK's IO util.
 public class IOUtil {
 
     public static byte[] toBytes(File file) {

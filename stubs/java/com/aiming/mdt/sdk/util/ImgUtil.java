@@ -1,9 +1,9 @@
+// Stand-in for the SDK's image util.
 package com.aiming.mdt.sdk.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-// Stand-in for the SDK's image util.
 public class ImgUtil {
 
     // Null where the bytes don't decode.

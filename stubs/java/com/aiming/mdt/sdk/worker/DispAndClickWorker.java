@@ -1,3 +1,4 @@
+// Stand-in for the SDK's impression and click reporter.
 package com.aiming.mdt.sdk.worker;
 
 import com.aiming.mdt.core.bean.Campaign;
@@ -5,7 +6,6 @@ import com.aiming.mdt.sdk.executor.LoadExecutor;
 import com.aiming.mdt.sdk.util.AdLogger;
 import com.aiming.mdt.sdk.util.HttpUtil;
 
-// Stand-in for the SDK's impression and click reporter.
 public class DispAndClickWorker {
 
     private static final DispAndClickWorker instance = new DispAndClickWorker();

@@ -1,3 +1,5 @@
+// Stand-in for the SDK's init worker: gets <adt.server>/<appId>.json from the ad server and keeps it
+// for AdConfigHelper; null where the server has no config.
 package com.aiming.mdt.sdk.worker;
 
 import com.aiming.mdt.core.util.AdConfigHelper;
@@ -7,8 +9,6 @@ import com.aiming.mdt.sdk.util.HttpUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Stand-in for the SDK's init worker: gets <adt.server>/<appId>.json from the ad server and keeps it
-// for AdConfigHelper; null where the server has no config.
 public class InitWorker {
 
     public static void readConfigFromService(String appId) {

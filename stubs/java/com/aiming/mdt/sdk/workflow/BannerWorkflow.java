@@ -1,6 +1,6 @@
+// Stand-in for the SDK's banner ad workflow.
 package com.aiming.mdt.sdk.workflow;
 
-// Stand-in for the SDK's banner ad workflow.
 public class BannerWorkflow extends Workflow {
 
     private static final BannerWorkflow instance = new BannerWorkflow();

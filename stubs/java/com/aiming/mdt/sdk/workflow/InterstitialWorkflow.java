@@ -1,6 +1,6 @@
+// Stand-in for the SDK's interstitial ad workflow.
 package com.aiming.mdt.sdk.workflow;
 
-// Stand-in for the SDK's interstitial ad workflow.
 public class InterstitialWorkflow extends Workflow {
 
     private static final InterstitialWorkflow instance = new InterstitialWorkflow();

@@ -1,9 +1,9 @@
+// Stand-in for the SDK's native ad workflow.
 package com.aiming.mdt.sdk.workflow;
 
 import com.aiming.mdt.core.bean.Instance;
 import com.aiming.mdt.sdk.bean.AdInfo;
 
-// Stand-in for the SDK's native ad workflow.
 public class NativeWorkflow extends Workflow {
 
     private static final NativeWorkflow instance = new NativeWorkflow();

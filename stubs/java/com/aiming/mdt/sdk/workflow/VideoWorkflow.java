@@ -1,6 +1,6 @@
+// Stand-in for the SDK's video ad workflow.
 package com.aiming.mdt.sdk.workflow;
 
-// Stand-in for the SDK's video ad workflow.
 public class VideoWorkflow extends Workflow {
 
     private static final VideoWorkflow instance = new VideoWorkflow();

@@ -1,3 +1,5 @@
+// Stand-in for the SDK's workflow of one ad type: holds what the ad server answered for each
+// placement, and logs and keeps each callback an adapter makes, for the host to read.
 package com.aiming.mdt.sdk.workflow;
 
 import com.aiming.mdt.core.bean.Instance;
@@ -11,8 +13,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-// Stand-in for the SDK's workflow of one ad type: holds what the ad server answered for each
-// placement, and logs and keeps each callback an adapter makes, for the host to read.
 public class Workflow {
 
     private Map<String, JSONObject> clInfos = new ConcurrentHashMap<>();

@@ -1,9 +1,9 @@
+// Stand-in for the SDK's banner view.
 package com.aiming.mdt.sdk.ad.bannerad;
 
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-// Stand-in for the SDK's banner view.
 public class BannerAd extends RelativeLayout {
 
     public BannerAd(Context context) {

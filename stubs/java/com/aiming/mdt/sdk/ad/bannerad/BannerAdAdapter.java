@@ -1,10 +1,10 @@
+// Stand-in for the SDK's banner adapter interface, which a network's adapter implements.
 package com.aiming.mdt.sdk.ad.bannerad;
 
 import android.content.Context;
 
 import com.aiming.mdt.core.bean.Instance;
 
-// Stand-in for the SDK's banner adapter interface, which a network's adapter implements.
 public interface BannerAdAdapter {
 
     void initialize(Context context, String appId);

@@ -1,10 +1,10 @@
+// Stand-in for the SDK's interstitial adapter interface, which a network's adapter implements.
 package com.aiming.mdt.sdk.ad.interstitialad;
 
 import android.content.Context;
 
 import com.aiming.mdt.core.bean.Instance;
 
-// Stand-in for the SDK's interstitial adapter interface, which a network's adapter implements.
 public interface InterstitialAdAdapter {
 
     void initialize(Context context, String appId);

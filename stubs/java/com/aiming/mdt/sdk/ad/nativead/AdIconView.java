@@ -1,9 +1,9 @@
+// Stand-in for the native ad's icon view.
 package com.aiming.mdt.sdk.ad.nativead;
 
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-// Stand-in for the native ad's icon view.
 public class AdIconView extends RelativeLayout {
 
     public AdIconView(Context context) {

@@ -1,9 +1,9 @@
+// Stand-in for the native ad's main image view.
 package com.aiming.mdt.sdk.ad.nativead;
 
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-// Stand-in for the native ad's main image view.
 public class MediaView extends RelativeLayout {
 
     public MediaView(Context context) {

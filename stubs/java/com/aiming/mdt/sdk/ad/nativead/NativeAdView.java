@@ -1,10 +1,10 @@
+// Stand-in for the SDK's native ad view: the app sets its child views, the adapter fills them.
 package com.aiming.mdt.sdk.ad.nativead;
 
 import android.content.Context;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-// Stand-in for the SDK's native ad view: the app sets its child views, the adapter fills them.
 public class NativeAdView extends RelativeLayout {
 
     private MediaView mediaView;

@@ -1,10 +1,10 @@
+// Stand-in for the SDK's video adapter interface, which a network's adapter implements.
 package com.aiming.mdt.sdk.ad.videoad;
 
 import android.content.Context;
 
 import com.aiming.mdt.core.bean.Instance;
 
-// Stand-in for the SDK's video adapter interface, which a network's adapter implements.
 public interface VideoAdAdapter {
 
     void initialize(Context context, String appId);
