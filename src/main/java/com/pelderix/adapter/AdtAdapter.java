@@ -671,11 +671,11 @@ public class AdtAdapter implements BannerAdAdapter, InteractiveAdAdapter,
                 adView.getCallToActionView().setOnClickListener(onClickListener);
             }
 
-            // The impression is reported on every attach, not only the first; the campaign is
-            // removed the first time.
+            // The impression is reported on the first attach only; the campaign is removed then.
             adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
                     // 调用展示接口
                     DispAndClickWorker.getInstance().disp(campaign, placement.getId());
                     // 移除

@@ -298,7 +298,13 @@ public class AdtAdapterTest {
             assertTrue(child.hasOnClickListeners());
         }
         assertTrue(server.requests.isEmpty());
-        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(view);
+        settle();
+        assertEquals(Arrays.asList("GET /imp"), server.requests);
+        // detached and attached again: still one impression
+        activity.setContentView(new View(activity));
+        activity.setContentView(view);
         settle();
         assertEquals(Arrays.asList("GET /imp"), server.requests);
     }
