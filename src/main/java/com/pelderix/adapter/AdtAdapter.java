@@ -193,7 +193,6 @@ public class AdtAdapter implements BannerAdAdapter, InteractiveAdAdapter,
             public void run() {
                 try {
                     AdLogger.d("doClick,isWebView:" + isWebView);
-                    String url = adUrl;
                     // Store clicks (sc 1, not a web view) open the store by package name and also
                     // load the ad URL in an AdTWebView that is never attached, so its redirects
                     // are followed out of sight; this path returns without starting
@@ -227,7 +226,7 @@ public class AdtAdapter implements BannerAdAdapter, InteractiveAdAdapter,
                     //打开webview or 浏览器
                     Intent intent = new Intent(context, AdtWebActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("adurl", url);
+                    intent.putExtra("adurl", adUrl);
                     intent.putExtra("isWebView", isWebView);
                     intent.putExtra("placementId", placementId);
                     intent.putExtra("ori_data", oriData);
@@ -447,8 +446,7 @@ public class AdtAdapter implements BannerAdAdapter, InteractiveAdAdapter,
         if (!(placementType == 2 || placementType == 3 || placementType == 4)) {
             return false;
         } else {
-            Campaign campaign = campaigns.get(instance.getPlacementId());
-            return campaign != null;
+            return campaigns.get(instance.getPlacementId()) != null;
         }
     }
 
